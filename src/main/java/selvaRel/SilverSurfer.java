@@ -1,6 +1,5 @@
 package selvaRel;
 
-import selvaRel.data.SegmentedGFs;
 import selvaRel.pilot.FlatPilot;
 import selvaRel.pilot.WaveSurferPilot;
 import selvaRel.pilot.navigator.Course;
