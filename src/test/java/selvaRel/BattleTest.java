@@ -1,6 +1,5 @@
 package selvaRel;
 
-import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
@@ -48,7 +47,6 @@ public class BattleTest {
 		RobocodeEngine engine = new RobocodeEngine(HOME);
 		Run run = new Run();
 		engine.addBattleListener(run);
-		engine.setVisible(false);
 		BattleSpecification spec = new BattleSpecification(rounds, new BattlefieldSpecification(800, 600),
 				engine.getLocalRepository("selvaRel.SilverSurfer*," + opponent));
 		engine.runBattle(spec, true);
