@@ -45,7 +45,7 @@ public class SilverSurfer extends AxeBot {
 		while (true) {
 			recordHistory();
 			AxeTarget t = getMyTarget();
-			if (t == null) {
+			if (t == null || t.getScanTime() < getTime() - 1) {
 				setTurnRadarRightRadians(Double.POSITIVE_INFINITY);
 			} else {
 				setTurnRadarRightRadians(2 * RoboMath.NormaliseBearing(t.getAbsBearing() - getRadarHeadingRadians()));
