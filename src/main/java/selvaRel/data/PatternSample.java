@@ -2,6 +2,7 @@ package selvaRel.data;
 
 import selvaRel.AxeException;
 import selvaRel.silversurfer.AxeVector;
+import selvaRel.util.RoboMath;
 
 /**
  * Amostra do movimento do inimigo num tick: um vetor de deslocamento para cada grupo de ticks
@@ -37,11 +38,7 @@ public class PatternSample {
 	}
 
 	public static int getMaxWideness() {
-		int max = 0;
-		for (int i = 0; i < GROUPS.length; i++) {
-			max = Math.max(max, GROUPS[i]);
-		}
-		return max;
+		return RoboMath.getMax(GROUPS);
 	}
 
 	public static void incSampCont(int inc) {

@@ -31,13 +31,11 @@ public class AxeVector implements Cloneable {
 	}
 
 	public void set(Point2D.Double from, Point2D.Double to) {
-		double dx = to.x - from.x;
-		double dy = to.y - from.y;
 		origin = new Point2D.Double(from.x, from.y);
-		module = Math.sqrt(dx * dx + dy * dy);
+		module = from.distance(to);
 		// Sem comprimento nao ha direcao nova: fica a anterior
 		if (module > 0) {
-			theta = RoboMath.normalAbsoluteAngle(Math.toDegrees(Math.atan2(dx, dy)));
+			theta = RoboMath.normalAbsoluteAngle(Math.toDegrees(RoboMath.getang(from, to)));
 		}
 	}
 
