@@ -32,7 +32,7 @@ public class BitRater {
 		long rate = stats;
 		int wideness = end - start,
 				hits = 0;
-		if (wideness <= 0)
+		if (wideness < 0)
 			return 0;
 		rate = rate >>> start; 
 		for (int i = 0; i <= wideness; i++) {
