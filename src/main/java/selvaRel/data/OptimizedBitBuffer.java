@@ -24,6 +24,7 @@ public class OptimizedBitBuffer
   public void clear()
   { this.bitBuffer    = new StringBuffer();
     this.size         = 0; 
+    this.readIndex    = 0;
     this.tail         = 0;
   }
   
@@ -73,7 +74,8 @@ public class OptimizedBitBuffer
     double x=delta/divs;
     val=RoboMath.roundToPrecision(val,x);
     val+=desloc;
-    char out=(char)Math.round(val/x);
+    // max itself codes as divs, which may not fit in bits (65536 in 16): it is kept to the top code.
+    char out=(char)Math.min(Math.round(val/x), this.getMask(bits));
     this.add(out,bits);
   }
   
@@ -119,7 +121,8 @@ public class OptimizedBitBuffer
   
   public void setBuffer(String buf)
   { this.bitBuffer = new StringBuffer(buf);
-    this.size      = this.bitBuffer.length();
+    this.size      = this.bitBuffer.length() * 16L;
+    this.readIndex = 0;
     this.tail      = 0;
   }
   

@@ -30,4 +30,32 @@ public class OptimizedBitBufferTest {
 			assertEquals(vals[i], in.getCoded(bits[i], Math.pow(2, bits[i]) - 1, -1, 1), step);
 		}
 	}
+
+	@Test
+	public void theTopOfAFullWidthCodeStaysTheTop() throws Exception {
+		OptimizedBitBuffer buf = new OptimizedBitBuffer();
+		buf.addCoded(16, 1, 65536, -1, 1);
+		buf.addCoded(16, 1, 65536, -1, 1); // the first code is flushed when the second fills a char
+		assertEquals(1, buf.getCoded(16, 65536, -1, 1), 2 / 65536d);
+	}
+
+	@Test
+	public void aLoadedBufferGrowsAfterItsBitsAndIsReadFromTheStartAgain() {
+		OptimizedBitBuffer out = new OptimizedBitBuffer();
+		out.add((char) 5, 16);
+		OptimizedBitBuffer more = new OptimizedBitBuffer();
+		more.setBuffer(out.getBuffer()); // 5, then the empty tail char
+		more.add((char) 9, 7);
+		OptimizedBitBuffer back = new OptimizedBitBuffer();
+		back.setBuffer(more.getBuffer());
+		assertEquals(5, back.get(16));
+		assertEquals(0, back.get(16));
+		assertEquals(9, back.get(7));
+
+		back.setBuffer(out.getBuffer());
+		assertEquals(5, back.get(16));
+		back.clear();
+		back.add((char) 7, 16);
+		assertEquals(7, back.get(16));
+	}
 }
