@@ -169,7 +169,7 @@ public class AxeTarget implements Cloneable {
     	
 		// Create the transform
 		AffineTransform atx = AffineTransform
-			.getRotateInstance(Math.toRadians(getHeading()), pos().x, pos().y);
+			.getRotateInstance(getHeading(), pos().x, pos().y);
     	
 		// Transform the shape
 		botShape = atx.createTransformedShape(botShape);
@@ -204,7 +204,7 @@ public class AxeTarget implements Cloneable {
 	}
     
 	public double getAvgHeads() {
-		return headsDelta / amostras;
+		return headsSum / amostras;
 	}
     
 	public double getAbsBearing() {
@@ -564,7 +564,7 @@ public class AxeTarget implements Cloneable {
 		AxeBot me = AxeBot.getIt();
 		AxeVector av = new AxeVector(pos(), me.pos());
 		double refAng = getMoveAngle();
-		refAng = Double.isNaN(refAng) ? getHeading() : refAng;
+		refAng = Double.isNaN(refAng) ? Math.toDegrees(getHeading()) : refAng;
 		double ang = RoboMath.normalRelativeAngle(av.getRelativeTheta() - 
 				refAng);
 		return ang;
