@@ -577,7 +577,7 @@ public class EnemyWave extends Condition {
 		double arcWd = SegmentedGFs.getGFArcWdt(getBulletPower(), ray); 
 		double sliceWd = SegmentedGFs.getGFSliceWdt(arcWd);
 
-		gf.addTheta((getDir() * (arcWd / 2))+ getDir() * -1 *(sliceWd / 2));
+		gf.addTheta((getDir() * (arcWd / 2))+ getDir() * -1 *(sliceWd / 2) + getDir() * -1 * (gf2 * sliceWd));
 	
 		gf.setModule(ray);
 		return gf;
