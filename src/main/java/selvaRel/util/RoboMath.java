@@ -710,7 +710,7 @@ public class RoboMath {
 	}
    
 	public static double getStandDeviation(double sum, double squaredSum, int samples){
-	       return (samples* squaredSum - Math.pow(sum, 2)) / (samples * (samples - 1));
+	       return Math.sqrt((samples* squaredSum - Math.pow(sum, 2)) / (samples * (samples - 1)));
 	   }
 	//soma da pa: (p1 + pn) * (n / 2)
 	public static int sumPA(int p1, int pn, int qtd){
