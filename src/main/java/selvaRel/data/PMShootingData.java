@@ -120,7 +120,7 @@ public class PMShootingData
   
   /**
    * Com o parametro 'ang', faz um hit() em todas as amostras
-   * do nosso bestBuk que acertaram (valor de ang acertado) 
+   * das linhas que acertaram (valor de ang acertado) 
    * @param ang SubAngulo de tiro em relação ao refAngulo desta branch
    * @param dist distancia do inimigo, usada para estreitar as amostras
    */
@@ -129,8 +129,8 @@ public class PMShootingData
     for(int i=0;i<this.buks;i++)
     { double mid = (this.bukmax[i] + this.bukmin[i]) / 2d + this.refAng;
       if(Math.abs(mid - ang) <= tol)
-        for(int j=0;j<this.bukPS[this.bestBuk].size();j++)
-        { ((PatternSample)this.bukPS[this.bestBuk].get(j)).hit();
+        for(int j=0;j<this.bukPS[i].size();j++)
+        { ((PatternSample)this.bukPS[i].get(j)).hit();
         }
     }
   }
