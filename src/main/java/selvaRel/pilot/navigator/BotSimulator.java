@@ -107,7 +107,7 @@ public class BotSimulator{
   private AxeBot it = null;
 
   public String toString(){
-    return (new StringBuffer(String.valueOf(it.getName()))).append(" BotSimulator re:").
+    return (new StringBuffer(String.valueOf(it == null ? null : it.getName()))).append(" BotSimulator re:").
            append(re).
            append(" dirVel:").
            append(velDir).

@@ -279,14 +279,14 @@ public class Course {
         new double[] {Double.NaN, Double.NaN  , ref.getModule() }
     );
     
-    // On a failed solve the stack trace is printed and the side is read anyway.
+    // On a failed solve the stack trace is printed and the route keeps its whole length.
     try {
       t.compute();
     } catch (DataFormatException e) {
       e.printStackTrace();
     }
     
-    double module =  t.getSide(0);
+    double module =  Double.isNaN(t.getSide(0)) ? route.getModule() : t.getSide(0);
     double theta = route.getTheta();
     ref.setTheta(theta);
     ref.setModule (module);
