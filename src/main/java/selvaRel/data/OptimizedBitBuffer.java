@@ -155,7 +155,7 @@ public class OptimizedBitBuffer
   }
   
   private int getMask(int bits)
-  { int ret=(int)( Math.pow(2d,(double)bits) -1d );
+  { int ret=(int)( Math.pow(2d,bits) -1d );
     return ret;
   }
   

@@ -51,8 +51,8 @@ public class WaveSurferPilot extends FlatPilot{
       firstDirChoose = false;
       // Probe 20 units to each side, perpendicular to the line to the enemy, and start going
       // towards the side that has more room before the wall.
-      AxeVector reVec = (AxeVector) meToHimVec.clone(),
-                fwdVec = (AxeVector) meToHimVec.clone();
+      AxeVector reVec = meToHimVec.clone(),
+                fwdVec = meToHimVec.clone();
       reVec.addTheta(-90.0);
       fwdVec.addTheta(90.0);
       reVec.setModule(20.0);

@@ -481,7 +481,7 @@ public class AxeTarget implements Cloneable {
 				((lifeDiff > -0.1) && (e.getEnergy() == 0)))) {
 			heat = 0.92 + (0.2 * ((e.getEnergy() - lifeDiff - 0.1)));
 				
-			AxeBot me = AxeBot.getIt();
+			SilverSurfer me = AxeBot.getIt();
 			double bullPow = Math.abs(lifeDiff);
 			double bullVel = RoboMath.getBulletVelocity(bullPow);
 			double dist = RoboMath.getrange(getX(), getY(), me.getX(), me.getY());
@@ -495,8 +495,8 @@ public class AxeTarget implements Cloneable {
 			}
 						
 			stratego.setEnemyFired(me.getMoveStrat()); //verifica se estamos sob ataque
-			if (((SilverSurfer) me).getMyPilot() != null) {
-				((SilverSurfer) me).getMyPilot().enemyFired();
+			if (me.getMyPilot() != null) {
+				me.getMyPilot().enemyFired();
 			}
 		    //instancia a primeira wave de cada tiro
 			new EnemyWave(bullPow, me.getTime(), this);

@@ -103,7 +103,7 @@ public class RoboMath {
 		for (int i = 0; i < sz; i++) {
 			double rating = 0;
 			for (int j = 0; j < sz; j++)
-				rating += (double) graph[j] / Math.pow((Math.abs(j - i)) + 1, factor);
+				rating += graph[j] / Math.pow((Math.abs(j - i)) + 1, factor);
 			ret[i] = rating;
 		}
 		return ret;
@@ -720,7 +720,7 @@ public class RoboMath {
 	//montante: p1 * (1 + juro) ^ n
 	public static double amtPG(double p1, double juro , int qtd){
 		// 100 at 0.1 for 2 periods gives 121.
-		return (double)(p1 * (Math.pow(1 + juro , qtd)));
+		return p1 * (Math.pow(1 + juro , qtd));
 	}
 	
 }

@@ -27,7 +27,7 @@ public class RollingAverage {
   * With a cap of 9 it is 1/10.
   */
  public void add(double entry) {
-    ra = RoboMath.rollingAverage((double)entries, ra, entry);
+    ra = RoboMath.rollingAverage(entries, ra, entry);
     entries = (entries >= maxEntries) ? maxEntries : entries + 1 ;
  }
         
