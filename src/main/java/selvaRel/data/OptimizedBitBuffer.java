@@ -155,8 +155,7 @@ public class OptimizedBitBuffer
   }
   
   private int getMask(int bits)
-  { int ret=(int)( Math.pow(2d,bits) -1d );
-    return ret;
+  { return (int)( Math.pow(2d,bits) -1d );
   }
   
   private void grow()

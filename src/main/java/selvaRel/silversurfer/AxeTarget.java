@@ -257,8 +257,7 @@ public class AxeTarget implements Cloneable {
 	 * Returns a copy, so callers cannot move the stored position.
 	 */
 	public Point2D.Double pos() {
-		Point2D.Double aux = (Point2D.Double) botPos.clone();
-		return aux;
+		return (Point2D.Double) botPos.clone();
 	}
     
 	public Point2D.Double getPos(int atTime) {

@@ -45,11 +45,8 @@ public class BulletRadar {
 		// An unmatched drop is recorded as a bullet the target fired from its position. Drops
 		// outside 0.1 to 3 are rejected and not recorded.
 		if (!found) {
-		    BulletUnit bu = null;
 			try {
-				bu = new BulletUnit(name, p, AxeBot.getIt().getTime(), dmg);
-				if (bu != null) 
-				    bullets.addElement(bu);
+				bullets.addElement(new BulletUnit(name, p, AxeBot.getIt().getTime(), dmg));
 			} catch (NumberFormatException nfe){
 				ret=null;
 			}

@@ -110,8 +110,7 @@ public class BulletUnit {
 		
 		// The farthest corner bounds any straight path inside the field, whatever the heading.
 		double[] ds = { dNW, dNE, dSW, dSE };
-		double d = RoboMath.getMax(ds);
-		return d;
+		return RoboMath.getMax(ds);
 	}
 	
 	public String toString() {

@@ -485,8 +485,7 @@ public class RoboMath {
     {
         double xo=x2-x1;
         double yo=y2-y1;
-        double h=Math.sqrt(xo*xo+yo*yo);
-        return h;
+        return Math.sqrt(xo*xo+yo*yo);
     }
     
     /**
@@ -509,8 +508,7 @@ public class RoboMath {
         // This converts the math angle, measured counterclockwise from east, into a compass angle.
         // A point due east gives PI/2 and one due north gives 0. The result lies in [-PI/2, 3PI/2)
         // and is not normalized.
-        double teta= Math.PI / 2d - Math.atan2(yo, xo);
-        return teta;
+        return Math.PI / 2d - Math.atan2(yo, xo);
     }
   
     /**

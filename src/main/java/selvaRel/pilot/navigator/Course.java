@@ -287,16 +287,14 @@ public class Course {
     }
     
     double module =  Double.isNaN(t.getSide(0)) ? route.getModule() : t.getSide(0);
-    double theta = route.getTheta();
-    ref.setTheta(theta);
+    ref.setTheta(route.getTheta());
     ref.setModule (module);
     
     return ref;
   }
   
   public String toString() {
-    String s;
-    s = "> Course."+ 
+    return "> Course."+ 
     "  re:"+ re+
     " linGF:"+ linGF+
     " maxLinGF:"+ maxLinGF+
@@ -305,9 +303,6 @@ public class Course {
     " arc:"+ arc+
     " arcPos:"+ arcPos+
     " slc:"+ slc;
-  
-    return s;
-    
   }
   
   public Course(boolean re) {
@@ -342,8 +337,6 @@ public class Course {
     
     ArrayList allWaves = null;
     
-    int end = MULTI_WAVE_SURFING ? to + extras.length : to;
-
     if (MULTI_WAVE_SURFING) allWaves = EnemyWave.getWavesWeightened();
     
     for (int j=from; j <= to+extras.length; j++) {
@@ -413,7 +406,6 @@ public class Course {
     // The first-blood wave picks the highest weighted rate, all others the lowest; NaN slots are
     // passed along as computed.
     int ret = AxeBot.getIt().isFirstBlood(w) ?  RoboMath.getMaxIndex(futureRates) :RoboMath.getMinIndex(futureRates);
-    double rate = futureRates[ret];
     // An index past the integer range maps back to the extras entry it came from; otherwise it is
     // offset by from, so with from=20 a best index of 5 becomes GF 25.
     ret =  (int) (ret <= to ? ret +from: extras[ret-to-1]);

@@ -427,17 +427,15 @@ public class EnemyWave extends Condition {
 		// Keeps the size of the angle and gives it the sign of dir times the angle, so positive
 		// means toward dir. With dir 0 it is never negative.
 		angularDelta = dir * angularDelta < 0 ? -Math.abs(angularDelta) : Math.abs(angularDelta);
-		int gf= SegmentedGFs.getGF(bulletPower, angularDelta, dist); 
-		return gf;
+		return SegmentedGFs.getGF(bulletPower, angularDelta, dist);
 	}
 	public int getGF(Point2D.Double pos){
 		double dist = getOriginalDistance();
 		AxeVector originalAngle = new AxeVector(center, myOriginalPos);
-		AxeVector nowAngle = new AxeVector(center, new Point2D.Double(pos.getX(), pos.getY()));
+		AxeVector nowAngle = new AxeVector(center, pos);
 		double angularDelta = nowAngle.getDiffTheta(originalAngle);
 		angularDelta = dir * angularDelta < 0 ? -Math.abs(angularDelta) : Math.abs(angularDelta);
-		int gf= SegmentedGFs.getGF(bulletPower, angularDelta, dist); 
-		return gf;
+		return SegmentedGFs.getGF(bulletPower, angularDelta, dist);
 	}
 	public double getMaxEscapeAngle(){
 		// 8 is the robocode maximum robot speed. E.g. velocity 11 gives about 46.7 degrees.
@@ -457,11 +455,10 @@ public class EnemyWave extends Condition {
 	public double getRealGF(Point2D.Double pos){
 		double dist = getOriginalDistance();
 		AxeVector originalAngle = new AxeVector(center, myOriginalPos);
-		AxeVector nowAngle = new AxeVector(center, new Point2D.Double(pos.getX(), pos.getY()));
+		AxeVector nowAngle = new AxeVector(center, pos);
 		double angularDelta = nowAngle.getDiffTheta(originalAngle);
 		angularDelta = dir * angularDelta < 0 ? -Math.abs(angularDelta) : Math.abs(angularDelta);
-		double gf= SegmentedGFs.getRealGF(bulletPower, angularDelta, dist); 
-		return gf;
+		return SegmentedGFs.getRealGF(bulletPower, angularDelta, dist);
 	}
 
 	private boolean triggerTest(double distanceDelta){
