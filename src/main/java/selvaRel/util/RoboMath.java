@@ -19,7 +19,7 @@ public class RoboMath {
 	/**/public static final int NE=2;
 	/**/public static final int SW=3;
 	/**/public static final int SE=4;
-	/**/public static final double PI=3.14159265358979323846D;
+	/**/public static final double PI=Math.PI;
 
 	/**
      * bound

@@ -2,6 +2,7 @@ package selvaRel.pilot.navigator;
 
 import selvaRel.AxeBot;
 import selvaRel.SilverSurfer;
+import selvaRel.data.SegmentedGFs;
 import selvaRel.pilot.waves.EnemyWave;
 import selvaRel.silversurfer.AxeVector;
 import selvaRel.util.RoboMath;
@@ -264,7 +265,7 @@ public class Course {
     double escapeAng =  w.getMaxEscapeAngle();
 
     //02 - angulo em unidades de gf
-    double slice = escapeAng / Math.floor(48);
+    double slice = escapeAng / SegmentedGFs.MIDDLE;
 
     //03 - qtd unidades gf de diferença entre o meu gf atual e o melhor ponto
     double gfAngDiff = Math.abs(course.linGF - gf) * slice;

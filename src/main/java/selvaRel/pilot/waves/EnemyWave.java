@@ -329,7 +329,7 @@ public class EnemyWave extends Condition {
 	public int getWaveLinearGF(double arcLen,  double linearPos){
 	    // 97 slices, with GF 48 at the middle of the arc. E.g. arcLen 194 gives 2 px slices, so
 	    // linearPos 0 maps to 48 and -97 maps to 0.
-	    double slcLen = arcLen / 97;
+	    double slcLen = arcLen / SegmentedGFs.BINS;
 	    return (int)((linearPos + (arcLen/2)) / slcLen);
 	}
 	
@@ -348,8 +348,8 @@ public class EnemyWave extends Condition {
 		ponteiro.setEnd(myOriginalPos);
 		ponteiro.setModule(mod);
 		double arco = SegmentedGFs.getGFArcWdt(bulletPower, mod) / 2;
-		double relativeGf = gf - 48;
-		double slice =  getDir() * -1 * (arco / 48) * relativeGf;
+		double relativeGf = gf - SegmentedGFs.MIDDLE;
+		double slice =  getDir() * -1 * (arco / SegmentedGFs.MIDDLE) * relativeGf;
 		ponteiro.addTheta(slice);
 		return ponteiro.getEndPoint();
 	}
@@ -358,7 +358,7 @@ public class EnemyWave extends Condition {
 	 * on arcLen 194 gives 0.
 	 */
 	public double gfToLinear(double gf, double arcLen){
-	    double slcLen = arcLen / 97;
+	    double slcLen = arcLen / SegmentedGFs.BINS;
 	    return (int)((gf * slcLen) - (arcLen/2) + (slcLen/2));
 	}
 	
@@ -447,9 +447,9 @@ public class EnemyWave extends Condition {
 		double angularDelta = nowAngle.getDiffTheta(originalAngle);
 		angularDelta = dir * angularDelta < 0 ? -Math.abs(angularDelta) : Math.abs(angularDelta);
 		double max = getMaxEscapeAngle();
-		double slc = max / Math.floor(48);
+		double slc = max / SegmentedGFs.MIDDLE;
 		// Not clamped: points beyond the escape angle fall below 0 or above 96.
-		return (angularDelta / slc) + Math.floor(48);
+		return (angularDelta / slc) + SegmentedGFs.MIDDLE;
 	}
 
 	public double getRealGF(Point2D.Double pos){

@@ -108,7 +108,7 @@ public abstract class WSGraph {
 	private RollingAverage shortRA = new RollingAverage(SHORT_AVG_QT);
 	 
 	private double[] makeIt(EnemyWave wave){
-		double [] result = new double[97];
+		double [] result = new double[SegmentedGFs.BINS];
  
 		// make(j) reads these fields, so they must be set before the loop.
 		allHits = SegmentedGFs.getAllHits();
@@ -118,7 +118,7 @@ public abstract class WSGraph {
 		hits = hits == null ? allHits : hits;
 		visits = SegmentedGFs.getVisits(wave);
 
-		for(int j =0; j< 97 ; j++){
+		for(int j =0; j< SegmentedGFs.BINS ; j++){
 			result[j] = make(j);
 		}
 		return RoboMath.smooth(result, 1);
