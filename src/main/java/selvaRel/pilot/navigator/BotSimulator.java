@@ -60,10 +60,10 @@ public class BotSimulator{
     // builds by 1 up to 8.
     if (dir*vel < 0.0){
       if (vel < 0.0){
-        vel += (vel < 0 ? 2 : -2);
+        vel += 2;
         vel = (vel > 0.0 ? 0.0 : vel);
       }else{
-        vel += (vel < 0 ? 2 : -2);
+        vel -= 2;
         vel = (vel < 0.0 ? 0.0 : vel);
       }
     }else if (Math.abs(vel) < systemMaxVelocity) vel += (dir < 0 ? -1 : 1);
