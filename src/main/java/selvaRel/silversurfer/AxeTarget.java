@@ -113,9 +113,9 @@ public class AxeTarget implements Cloneable {
 	}
     
 	/**
-	 * Returns the damage taken, not the hit count.
+	 * Damage taken; hitMe counts the hits.
 	 */
-	public int getHitMe() { return damage; }
+	public int getDamage() { return damage; }
 
 	public void loose() {
 		// Later scans are ignored; the final wave uses the last detected bullet power.

@@ -14,7 +14,7 @@ public class BulletUnit {
 	private String shooter = null; // Calculated Shooter
 	private Point2D.Double firedPoint = null; // Point it was fired from
 	private double firedTime = 0; // Round Time it was Fired
-	private double power = 0; // Damage the bullet would deal
+	private double damage = 0; // Damage the bullet would deal
 	private double energy = 0;
 	private double velocity = 0; // Bullet's Velocity
 	private double expires = 0;
@@ -33,13 +33,13 @@ public class BulletUnit {
 		this.shooter = shooter;
 		this.firedTime = firedTime;
 		this.velocity = RoboMath.getBulletVelocity(energy);
-		this.power = RoboMath.getBulletDamage(energy);
+		this.damage = RoboMath.getBulletDamage(energy);
 		this.firedPoint = firedPoint;
 		// No bullet can still be on the field after it travels the distance to the farthest
 		// corner. From the centre of an 800 by 600 field that is 500, so at velocity 11 it expires
 		// about 45.5 ticks after creation. Counting starts at the current time rather than
 		// firedTime.
-		this.expires = AxeBot.getIt().getTime() + getMaxDistToWall() / velocity;
+		this.expires = AxeBot.getIt().getTime() + getMaxDistToCorner() / velocity;
 	}
 	
 	public Point2D.Double getFiredPoint() {
@@ -50,8 +50,8 @@ public class BulletUnit {
 		return firedTime;
 	}
 	
-	public double getPower() {
-		return power;
+	public double getDamage() {
+		return damage;
 	}
 	
 	public String getShooter() {
@@ -70,8 +70,8 @@ public class BulletUnit {
 		this.firedTime = firedTime;
 	}
 	
-	public void setPower(double power) {
-		this.power = power;
+	public void setDamage(double damage) {
+		this.damage = damage;
 	}
 	
 	public void setShooter(String shooter) {
@@ -83,9 +83,9 @@ public class BulletUnit {
 	}
 	
 	public boolean canBe(double dmg) {
-		double pwrTolerance = 0.1;
-		// Inclusive band of plus or minus 0.1, so power 4.0 matches damage 3.9 through 4.1.
-		if (power + pwrTolerance >= dmg && power - pwrTolerance <= dmg) 
+		double dmgTolerance = 0.1;
+		// Inclusive band of plus or minus 0.1, so damage 4.0 matches 3.9 through 4.1.
+		if (damage + dmgTolerance >= dmg && damage - dmgTolerance <= dmg) 
 		    return true;
 	    return false;
 	}
@@ -99,7 +99,7 @@ public class BulletUnit {
 	/**
 	 * Distance from the fired point to the farthest battlefield corner.
 	 */
-	private double getMaxDistToWall() {
+	private double getMaxDistToCorner() {
 		double minx = 0, miny = 0, maxx = AxeBot.getIt().getBattleFieldWidth(), maxy = AxeBot
 				.getIt().getBattleFieldHeight();
 		
@@ -114,7 +114,7 @@ public class BulletUnit {
 	}
 	
 	public String toString() {
-		String ret = getShooter() + " time:" + getFiredTime() + " pwr:" + getPower() + " energy:" + energy;
+		String ret = getShooter() + " time:" + getFiredTime() + " pwr:" + getDamage() + " energy:" + energy;
 		ret += " expires:" + expires;
 		return ret;
 	}
