@@ -10,8 +10,8 @@ public class Triangle {
 	private double[] sides;
 
 	public Triangle(double[] angles, double[] sides) {
-		this.angles = (double[]) angles.clone();
-		this.sides = (double[]) sides.clone();
+		this.angles = angles.clone();
+		this.sides = sides.clone();
 	}
 
 	/**
